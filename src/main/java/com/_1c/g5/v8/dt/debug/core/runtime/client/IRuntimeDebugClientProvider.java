@@ -1,0 +1,7 @@
+package com._1c.g5.v8.dt.debug.core.runtime.client;
+
+public interface IRuntimeDebugClientProvider
+{
+	IRuntimeDebugClient get(String serverVersion)
+			throws UnsupportedDebugServerException, RuntimeDebugClientException;
+}
