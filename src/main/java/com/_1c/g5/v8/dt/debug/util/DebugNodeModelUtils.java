@@ -115,7 +115,7 @@ public final class DebugNodeModelUtils
 	 */
 	public static String getModuleResourceContent(Module module)
 	{
-		INode rootNode = getRootNode(module);
+		RootNode rootNode = getRootNode(module);
 		return rootNode.getCompleteContent();
 	}
 
