@@ -157,7 +157,7 @@ public class RuntimeDebugTargetThread
     @Override
     public boolean isStepping()
     {
-        if (isSuspended() && stackFrames != null && stackFrames.length > 0)
+        if (state == State.STEPPING)
         {
             return true;
         }
