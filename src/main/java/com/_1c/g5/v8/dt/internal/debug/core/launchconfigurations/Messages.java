@@ -8,6 +8,8 @@ final class Messages
 
     private static final String BUNDLE_NAME = "com._1c.g5.v8.dt.internal.debug.core.launchconfigurations.messages"; //$NON-NLS-1$
 
+    public static String DummyProcess_Exit_value_not_available_until_terminated;
+
     public static String LocalRuntimeDebugLaunchDelegate_Matching_1C_Enterprise_Runtime_not_found;
 
     static

@@ -11,6 +11,8 @@ final class Messages
 {
     private static final String BUNDLE_NAME = "com._1c.g5.v8.dt.internal.debug.core.model.messages"; //$NON-NLS-1$
 
+    public static String BslStackFrame_0__line__1;
+
     public static String BslVariable_Cannot_evaluate_value;
 
     public static String BslVariable_Cannot_modify_value;
