@@ -61,6 +61,7 @@ public class BslContextValue
     {
         if (isNotEvaluatedOrEvaluating(contextVariablesState))
         {
+            contextVariablesState = EvaluationState.EVALUATING;
             evaluate(getPath(), ViewInterface.CONTEXT, result -> {
                 CalculationResultBaseData evalulation = result.getResult();
                 if (evalulation != null)

@@ -343,16 +343,23 @@ public class RuntimeDebugHttpClient
     public CalculationResultBaseData evaluateExpression(DebugTargetId targetId, int waitTime,
         RuntimeEvaluationRequest request) throws RuntimeDebugClientException
     {
-        return first(evaluateExpressions(targetId, waitTime, List.of(request)));
+        return first(evaluate(targetId, waitTime, List.of(request)));
     }
 
     /**
      * {@inheritDoc}
      * <p>
-     * The callers pass the evaluation wait time as {@code stackLevel}; the stack levels are in the requests.
+     * The callers pass the evaluation wait time as {@code stackLevel}; the stack levels are in the requests. The
+     * engine takes the results of a batch from the {@code EXPR_EVALUATED} events, so the server is not asked to wait.
      */
     @Override
     public List<CalculationResultBaseData> evaluateExpressions(DebugTargetId targetId, int waitTime,
+        Collection<RuntimeEvaluationRequest> requests) throws RuntimeDebugClientException
+    {
+        return evaluate(targetId, 0, requests);
+    }
+
+    private List<CalculationResultBaseData> evaluate(DebugTargetId targetId, int waitTime,
         Collection<RuntimeEvaluationRequest> requests) throws RuntimeDebugClientException
     {
         RDBGEvalExprRequest request = init(new RDBGEvalExprRequest(), targetId);
