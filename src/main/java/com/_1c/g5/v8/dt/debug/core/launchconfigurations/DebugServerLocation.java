@@ -7,7 +7,5 @@ package com._1c.g5.v8.dt.debug.core.launchconfigurations;
 public enum DebugServerLocation
 {
     /** The debug server is started locally from the runtime installation. */
-    LOCAL,
-    /** The debug server runs elsewhere and is reached by its URL. */
-    REMOTE
+    LOCAL
 }

@@ -1,6 +1,8 @@
 package com._1c.g5.v8.dt.internal.debug.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,19 +18,44 @@ import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugClientTarget;
 import java.nio.file.Path;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.osgi.service.debug.DebugOptionsListener;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
 import org.osgi.framework.FrameworkUtil;
 
-/** Job 15: the activator's OSGi services and the process factory. */
+/** Job 15: the plug-in started in the runtime, the activator's OSGi services and the process factory. */
 @ExtendWith(EclipseRuntime.class)
 class PluginWiringTest
 {
+	@Test
+	void started()
+	{
+		for (Bundle bundle : FrameworkUtil.getBundle(DebugCorePlugin.class).getBundleContext().getBundles())
+		{
+			// fragments stay resolved, every other bundle is active
+			assertEquals(bundle.getHeaders().get(Constants.FRAGMENT_HOST) == null ? Bundle.ACTIVE : Bundle.RESOLVED,
+				bundle.getState(), bundle.getSymbolicName());
+		}
+		for (String point : new String[] { "moduleExtension", "runtimeDebugServerVersions", "runtimeDebugClients" })
+		{
+			assertNotNull(Platform.getExtensionRegistry().getExtensionPoint(DebugCorePlugin.ID, point), point);
+		}
+		assertNotEquals(0, Platform.getExtensionRegistry()
+			.getConfigurationElementsFor(DebugCorePlugin.ID + ".runtimeDebugClients").length);
+		for (String type : new String[] { "RemoteRuntime", "LocalRuntime" })
+		{
+			assertNotNull(DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType(DebugCorePlugin.ID + '.' + type), type);
+		}
+	}
+
 	@Test
 	void services() throws Exception
 	{

@@ -16,7 +16,5 @@ public interface Module
 
     void setOwner(EObject value);
 
-    ModuleType getModuleType();
-
     void setModuleType(ModuleType value);
 }

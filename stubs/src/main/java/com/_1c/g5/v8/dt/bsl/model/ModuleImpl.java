@@ -42,12 +42,6 @@ class ModuleImpl
     }
 
     @Override
-    public ModuleType getModuleType()
-    {
-        return (ModuleType)eGet(BslPackage.Literals.MODULE__MODULE_TYPE);
-    }
-
-    @Override
     public void setModuleType(ModuleType value)
     {
         eSet(BslPackage.Literals.MODULE__MODULE_TYPE, value);

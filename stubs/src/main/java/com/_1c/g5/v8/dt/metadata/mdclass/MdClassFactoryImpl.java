@@ -11,7 +11,6 @@ import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 class MdClassFactoryImpl
     extends EFactoryImpl
-    implements MdClassFactory
 {
     @Override
     public EObject create(EClass eClass)
@@ -45,25 +44,21 @@ class MdClassFactoryImpl
         return super.createFromString(eDataType, value);
     }
 
-    @Override
     public Configuration createConfiguration()
     {
         return new MdObjectImpl.ConfigurationImpl();
     }
 
-    @Override
     public CommonModule createCommonModule()
     {
         return new MdObjectImpl.CommonModuleImpl();
     }
 
-    @Override
     public BasicForm createBasicForm()
     {
         return new MdObjectImpl.BasicFormImpl();
     }
 
-    @Override
     public AbstractForm createAbstractForm()
     {
         return new AbstractFormImpl();

@@ -28,8 +28,6 @@ public interface MdClassPackage
 
         EClass COMMON_MODULE = (EClass)eINSTANCE.getEClassifier("CommonModule");
 
-        EReference COMMON_MODULE__MODULE = (EReference)COMMON_MODULE.getEStructuralFeature("module");
-
         EClass BASIC_FORM = (EClass)eINSTANCE.getEClassifier("BasicForm");
 
         EReference BASIC_FORM__FORM = (EReference)BASIC_FORM.getEStructuralFeature("form");

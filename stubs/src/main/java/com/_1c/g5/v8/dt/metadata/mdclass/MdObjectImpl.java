@@ -1,8 +1,6 @@
 // Stand-in for the IDE's metadata object implementations (MdObject and its subclasses, nested).
 package com._1c.g5.v8.dt.metadata.mdclass;
 
-import com._1c.g5.v8.dt.bsl.model.Module;
-
 import java.util.UUID;
 
 import org.eclipse.emf.ecore.EClass;
@@ -55,12 +53,6 @@ abstract class MdObjectImpl
         protected EClass eStaticClass()
         {
             return MdClassPackage.Literals.COMMON_MODULE;
-        }
-
-        @Override
-        public Module getModule()
-        {
-            return (Module)eGet(MdClassPackage.Literals.COMMON_MODULE__MODULE);
         }
     }
 

@@ -115,7 +115,7 @@ public final class BslModule
     {
     }
 
-    record Method(String name, boolean function, List<Param> params, List<Stmt> body)
+    record Method(String name, List<Param> params, List<Stmt> body)
     {
     }
 

@@ -140,7 +140,7 @@ final class BslParser
                     }
                 }
             }
-            module.methods.put(name.toLowerCase(Locale.ROOT), new Method(name, function, params, body));
+            module.methods.put(name.toLowerCase(Locale.ROOT), new Method(name, params, body));
         }
         return module;
     }

@@ -10,8 +10,6 @@ public interface AreaPackage
 {
     String eNS_URI = "http://v8.1c.ru/8.3/debugger/debugArea";
 
-    AreaPackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements AreaPackage

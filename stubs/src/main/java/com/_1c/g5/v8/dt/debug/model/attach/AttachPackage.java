@@ -10,8 +10,6 @@ public interface AttachPackage
 {
     String eNS_URI = "http://v8.1c.ru/8.3/debugger/debugAutoAttach";
 
-    AttachPackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements AttachPackage

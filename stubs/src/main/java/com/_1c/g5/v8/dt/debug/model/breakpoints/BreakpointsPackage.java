@@ -10,8 +10,6 @@ public interface BreakpointsPackage
 {
     String eNS_URI = "http://v8.1c.ru/8.3/debugger/debugBreakpoints";
 
-    BreakpointsPackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements BreakpointsPackage

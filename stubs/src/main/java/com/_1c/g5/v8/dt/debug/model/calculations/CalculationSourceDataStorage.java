@@ -18,11 +18,6 @@ public class CalculationSourceDataStorage
         set("stackLevel", value);
     }
 
-    public String getExpressionID()
-    {
-        return get("expressionID");
-    }
-
     public void setExpressionID(String value)
     {
         set("expressionID", value);
@@ -76,11 +71,6 @@ public class CalculationSourceDataStorage
     public void setMaxTextSize(int value)
     {
         set("maxTextSize", value);
-    }
-
-    public boolean isMultiLine()
-    {
-        return get("multiLine");
     }
 
     public void setMultiLine(boolean value)

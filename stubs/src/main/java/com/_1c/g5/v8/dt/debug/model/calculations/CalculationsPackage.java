@@ -10,8 +10,6 @@ public interface CalculationsPackage
 {
     String eNS_URI = "http://v8.1c.ru/8.3/debugger/debugCalculations";
 
-    CalculationsPackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements CalculationsPackage

@@ -10,8 +10,6 @@ public interface CorePackage
 {
     String eNS_URI = "http://v8.1c.ru/8.1/data/core";
 
-    CorePackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements CorePackage

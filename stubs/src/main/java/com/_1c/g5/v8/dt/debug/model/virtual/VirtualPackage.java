@@ -10,8 +10,6 @@ public interface VirtualPackage
 {
     String eNS_URI = "http://v8.1c.ru/8.2/virtual-resource-system";
 
-    VirtualPackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements VirtualPackage

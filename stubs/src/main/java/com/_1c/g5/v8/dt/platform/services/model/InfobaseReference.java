@@ -15,11 +15,6 @@ public class InfobaseReference
         this.name = name;
     }
 
-    public UUID getUuid()
-    {
-        return uuid;
-    }
-
     // The name of the infobase list section
     public String getName()
     {

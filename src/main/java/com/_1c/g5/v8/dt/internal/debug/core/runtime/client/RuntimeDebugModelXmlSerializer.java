@@ -2,11 +2,9 @@ package com._1c.g5.v8.dt.internal.debug.core.runtime.client;
 
 import com._1c.g5.v8.dt.debug.model.rdbg.request.response.ResponsePackage;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.eclipse.emf.ecore.EObject;
@@ -54,20 +52,6 @@ public class RuntimeDebugModelXmlSerializer
         {
             resource.getContents().clear();
         }
-    }
-
-    /**
-     * Reads an object.
-     *
-     * @param <T> the type of the object
-     * @param xml the XML document, not {@code null}
-     * @param type the expected class of the root object, not {@code null}
-     * @return the root object, without container
-     * @throws IOException if it cannot be read or is not of the type
-     */
-    public <T extends EObject> T deserialize(String xml, Class<T> type) throws IOException
-    {
-        return deserialize(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), type);
     }
 
     /**

@@ -46,11 +46,6 @@ public class BSLModuleIdInternal
         set("extensionName", value);
     }
 
-    public String getUrl()
-    {
-        return get("url");
-    }
-
     public void setUrl(String value)
     {
         set("url", value);

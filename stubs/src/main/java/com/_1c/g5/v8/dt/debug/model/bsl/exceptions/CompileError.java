@@ -10,9 +10,4 @@ public class CompileError
     {
         return get("message");
     }
-
-    public void setMessage(String value)
-    {
-        set("message", value);
-    }
 }

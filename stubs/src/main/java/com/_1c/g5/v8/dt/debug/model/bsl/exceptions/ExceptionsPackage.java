@@ -10,8 +10,6 @@ public interface ExceptionsPackage
 {
     String eNS_URI = "http://v8.1c.ru/8.2/bsl";
 
-    ExceptionsPackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements ExceptionsPackage

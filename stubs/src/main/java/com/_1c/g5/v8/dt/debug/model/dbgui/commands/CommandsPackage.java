@@ -10,8 +10,6 @@ public interface CommandsPackage
 {
     String eNS_URI = "http://v8.1c.ru/8.3/debugger/debugDBGUICommands";
 
-    CommandsPackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements CommandsPackage

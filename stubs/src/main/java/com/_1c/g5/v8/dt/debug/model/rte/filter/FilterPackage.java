@@ -10,8 +10,6 @@ public interface FilterPackage
 {
     String eNS_URI = "http://v8.1c.ru/8.3/debugger/debugRTEFilter";
 
-    FilterPackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements FilterPackage

@@ -10,8 +10,6 @@ public interface InfoPackage
 {
     String eNS_URI = "http://v8.1c.ru/8.3/debugger/debugRTEInfo";
 
-    InfoPackage eINSTANCE = ModelPackageImpl.get(eNS_URI);
-
     final class Impl
         extends ModelPackageImpl
         implements InfoPackage

@@ -4,11 +4,6 @@ package com._1c.g5.v8.dt.debug.model.rdbg.request.response;
 public class RDBGAttachDebugUIRequest
     extends RDBGRequest
 {
-    public String getUserName()
-    {
-        return get("userName");
-    }
-
     public void setUserName(String value)
     {
         set("userName", value);

@@ -4,11 +4,6 @@ package com._1c.g5.v8.dt.debug.model.rdbg.request.response;
 public class RDBGGetDbgTargetsRequest
     extends RDBGRequest
 {
-    public String getDebugAreaName()
-    {
-        return get("debugAreaName");
-    }
-
     public void setDebugAreaName(String value)
     {
         set("debugAreaName", value);

@@ -16,11 +16,6 @@ public class RDBGRequest
         set("infoBaseAlias", value);
     }
 
-    public String getIdOfDebuggerUI()
-    {
-        return get("idOfDebuggerUI");
-    }
-
     public void setIdOfDebuggerUI(String value)
     {
         set("idOfDebuggerUI", value);
