@@ -1,38 +1,19 @@
 // Stand-in for the IDE's BSL Method implementation.
 package com._1c.g5.v8.dt.bsl.model;
 
-import com._1c.g5.v8.dt.mcore.McorePackage;
+import com._1c.g5.v8.dt.mcore.NamedElementImpl;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 class MethodImpl
-    extends MinimalEObjectImpl.Container
+    extends NamedElementImpl
     implements Method
 {
     @Override
     protected EClass eStaticClass()
     {
         return BslPackage.Literals.METHOD;
-    }
-
-    @Override
-    protected int eStaticFeatureCount()
-    {
-        return 0;
-    }
-
-    @Override
-    public String getName()
-    {
-        return (String)eGet(McorePackage.Literals.NAMED_ELEMENT__NAME);
-    }
-
-    @Override
-    public void setName(String value)
-    {
-        eSet(McorePackage.Literals.NAMED_ELEMENT__NAME, value);
     }
 
     @Override
