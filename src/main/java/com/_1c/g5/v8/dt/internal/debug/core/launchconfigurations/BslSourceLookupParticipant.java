@@ -49,7 +49,7 @@ public class BslSourceLookupParticipant
                 IProject project = modelManager.getProject(model);
                 IProjectFileSystemSupport fileSystemSupport = fileSystemSupportProvider.getProjectFileSystemSupport(project);
                 IFile file = fileSystemSupport.getFile(sourceObject);
-                return file.getLocation().lastSegment();
+                return file.getProjectRelativePath().toString();
             }
 
             String qualifiedPath = stackFrame.getName().split(" ")[0]; //$NON-NLS-1$

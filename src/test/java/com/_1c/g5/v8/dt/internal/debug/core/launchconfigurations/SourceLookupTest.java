@@ -15,6 +15,7 @@ import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugTargetThread;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.sourcelookup.ISourceLookupDirector;
@@ -38,8 +39,15 @@ class SourceLookupTest
             RuntimeDebugTargetThread thread = TestSessions.suspendedAt(target, 12);
             ISourceLookupDirector director = (ISourceLookupDirector)target.getLaunch().getSourceLocator();
             ISourceLookupParticipant participant = director.getParticipants()[0];
-            assertEquals("Module.bsl", participant.getSourceName(thread.getTopStackFrame()));
+            assertEquals("src/CommonModules/Orders/Module.bsl", participant.getSourceName(thread.getTopStackFrame()));
             assertEquals(sessions.module(), director.getSourceElement(thread.getTopStackFrame()));
+            // a frame of the other module (met first in the project) resolves to its own file
+            IFile cashbox = project.getFile("src/CommonModules/Cashbox/Module.bsl");
+            DebugPlugin.getDefault().getBreakpointManager()
+                .addBreakpoint(service(IBslBreakpointFactory.class).createLineBreakpoint(cashbox, 5));
+            sessions.server.startTarget(TestSessions.sample(), "CommonModule.Cashbox", "Pay", DebugTargetType.CLIENT,
+                TestSessions.ALIAS, "Admin");
+            assertEquals(cashbox, director.getSourceElement(TestSessions.suspendedAt(target, 5).getTopStackFrame()));
             // a frame without module: the path from its qualified name
             StackItemViewInfoData item = new StackItemViewInfoData();
             item.setLineNo(BigDecimal.valueOf(12));
