@@ -444,7 +444,8 @@ public final class DbgsServer
             return null;
         case "setBreakOnRTE":
             RDBGSetRunTimeErrorProcessingRequest rte = read(exchange, RDBGSetRunTimeErrorProcessingRequest.class);
-            ui.errorTemplates = List.copyOf(rte.getStrTemplate());
+            // a template without text is taken as an empty one
+            ui.errorTemplates = rte.getStrTemplate().stream().map(t -> t == null ? "" : t).toList();
             ui.stopOnErrors = rte.isStopOnErrors();
             return null;
         case "getDbgTargets":

@@ -102,7 +102,7 @@ public class BslExceptionBreakpoint
         {
             exceptionMessage = null;
         }
-        setAttributes(new String[]{EXCEPTION_MESSAGE_ATTRIBUTE}, new Object[]{exceptionMessage});
+        setAttribute(EXCEPTION_MESSAGE_ATTRIBUTE, exceptionMessage);
     }
 
     /* (non-Javadoc)

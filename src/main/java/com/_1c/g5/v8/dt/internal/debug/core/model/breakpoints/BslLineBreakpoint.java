@@ -97,7 +97,7 @@ public class BslLineBreakpoint
         {
             condition = null;
         }
-        setAttributes(new String[] {CONDITION_EXPRESSION}, new Object[] {condition});
+        setAttribute(CONDITION_EXPRESSION, condition);
     }
 
     /**

@@ -7,6 +7,7 @@ import static com._1c.g5.v8.dt.internal.debug.core.TestSessions.suspendedAt;
 import static com._1c.g5.v8.dt.internal.debug.core.model.breakpoints.LineBreakpointTest.MANAGER;
 import static com._1c.g5.v8.dt.internal.debug.core.model.breakpoints.LineBreakpointTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com._1c.g5.v8.dt.debug.core.model.breakpoints.IBslBreakpointFactory;
 import com._1c.g5.v8.dt.debug.core.model.breakpoints.IBslBreakpointListener.Action;
@@ -49,9 +50,15 @@ class ExceptionBreakpointTest
             run(sessions, target, "Fail");
             MANAGER.addBreakpoint(stock);
             run(sessions, target, "Fail", 30);
+            MANAGER.removeBreakpoint(stock, true);
+            // a blank message clears the filter
+            shipping.setExceptionMessage("   ");
+            assertNull(shipping.getExceptionMessage());
+            run(sessions, target, "Fail", 30);
             // removing the last one turns the stops off, not on for every error
-            MANAGER.removeBreakpoints(new IBslExceptionBreakpoint[] { stock, shipping }, true);
+            MANAGER.removeBreakpoint(shipping, true);
             run(sessions, target, "Fail");
+            assertEquals(List.of(), sessions.logged);
         }
     }
 

@@ -5,6 +5,7 @@ import static com._1c.g5.v8.dt.internal.debug.core.TestSessions.launch;
 import static com._1c.g5.v8.dt.internal.debug.core.TestSessions.service;
 import static com._1c.g5.v8.dt.internal.debug.core.TestSessions.suspendedAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com._1c.g5.v8.dt.debug.core.model.breakpoints.IBslBreakpoint;
 import com._1c.g5.v8.dt.debug.core.model.breakpoints.IBslBreakpointFactory;
@@ -68,7 +69,9 @@ class LineBreakpointTest
             sum.setConditionEnabled(true);
             MANAGER.addBreakpoints(new IBslLineBreakpoint[] { sum, name });
             run(sessions, target, "Calculate", 12);
-            sum.setCondition("A = 2");
+            // a blank condition clears it
+            sum.setCondition("   ");
+            assertNull(sum.getCondition());
             run(sessions, target, "Calculate", 4, 12);
             sum.setEnabled(false);
             run(sessions, target, "Calculate", 12);
