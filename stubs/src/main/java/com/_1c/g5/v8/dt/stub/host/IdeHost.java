@@ -1,6 +1,7 @@
 // Stand-in for the IDE that loads the plug-in: starts Equinox through Atomos (OSGi Connect) on the class path.
 package com._1c.g5.v8.dt.stub.host;
 
+import com._1c.g5.v8.dt.stub.ide.DebugServerPasswordPrompt;
 import com._1c.g5.v8.dt.stub.ide.IdeServices;
 
 import java.io.IOException;
@@ -22,6 +23,7 @@ import org.eclipse.debug.core.ILaunch;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
+import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.wiring.BundleWire;
 import org.osgi.framework.wiring.BundleWiring;
@@ -60,6 +62,8 @@ public final class IdeHost
         config.put("osgi.install.area", root.toUri().toString());
         config.put("eclipse.consoleLog", "true");
         config.put(Atomos.ATOMOS_CONTENT_START, "false");
+        // lets the host add the extensions of the IDE's other plug-ins (not persisted)
+        config.put("eclipse.registry.nulltoken", "true");
         framework = Atomos.newAtomos(config, IdeHost::headers).newFramework(config);
         framework.start();
         BundleContext context = framework.getBundleContext();
@@ -81,6 +85,7 @@ public final class IdeHost
         {
             start(bundle, started);
         }
+        DebugServerPasswordPrompt.register(FrameworkUtil.getBundle(DebugServerPasswordPrompt.class));
     }
 
     /**

@@ -9,6 +9,7 @@ import com._1c.g5.v8.dt.common.HttpUtil;
 import com._1c.g5.v8.dt.internal.debug.core.EclipseRuntime;
 import com._1c.g5.v8.dt.internal.debug.core.TestSessions;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugClientTarget;
+import com._1c.g5.v8.dt.stub.ide.DebugServerPasswordPrompt;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,9 +36,19 @@ class RemoteLaunchTest
         {
             s.server.setPassword("secret");
             ILaunchConfigurationWorkingCopy configuration = s.remote();
+            // no password in the configuration: the IDE's prompt is asked, cancelled, then answered
+            assertNull(TestSessions.launch(configuration));
+            System.setProperty(DebugServerPasswordPrompt.PASSWORD, "secret");
+            try
+            {
+                RuntimeDebugClientTarget target = TestSessions.launch(configuration);
+                assertEquals("DebugSample at " + s.server.getUrl(), target.getName());
+            }
+            finally
+            {
+                System.clearProperty(DebugServerPasswordPrompt.PASSWORD);
+            }
             configuration.setAttribute(ATTR + "DEBUG_SERVER_PASSWORD", "secret");
-            RuntimeDebugClientTarget target = TestSessions.launch(configuration);
-            assertEquals("DebugSample at " + s.server.getUrl(), target.getName());
 
             // by infobase UUID: the alias is the infobase's name in the infobase list
             UUID uuid = UUID.randomUUID();
