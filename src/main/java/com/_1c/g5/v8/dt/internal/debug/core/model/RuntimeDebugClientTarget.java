@@ -1363,7 +1363,7 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
      * @throws DebugException
      *             in case of errors
      */
-    protected void resumeThread(RuntimeDebugTargetThread thread) throws DebugException
+    protected synchronized void resumeThread(RuntimeDebugTargetThread thread) throws DebugException
     {
         DebugCorePlugin.trace(TRACE_OPTION, MessageFormat.format("Resuming {0}...", thread)); //$NON-NLS-1$
         try
@@ -1459,7 +1459,7 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
      * @throws DebugException
      *             in case of errors
      */
-    protected void handleSuspension(DebugTargetId runtimeDebugTarget, List<StackItemViewInfoData> stackframes,
+    protected synchronized void handleSuspension(DebugTargetId runtimeDebugTarget, List<StackItemViewInfoData> stackframes,
         RuntimeDebugTargetThread thread) throws DebugException
     {
         DebugCorePlugin.trace(TRACE_OPTION,

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com._1c.g5.v8.dt.debug.core.model.IBslStackFrame;
 import com._1c.g5.v8.dt.debug.core.model.IBslVariable;
+import com._1c.g5.v8.dt.debug.core.model.breakpoints.IBslBreakpointFactory;
 import com._1c.g5.v8.dt.debug.core.model.evaluation.EvaluationChain;
 import com._1c.g5.v8.dt.debug.core.model.evaluation.EvaluationRequest;
 import com._1c.g5.v8.dt.debug.core.model.evaluation.IEvaluationEngine;
@@ -18,11 +19,14 @@ import com._1c.g5.v8.dt.debug.core.model.evaluation.ModificationRequest;
 import com._1c.g5.v8.dt.debug.core.model.evaluation.TypedModificationRequest;
 import com._1c.g5.v8.dt.debug.core.model.values.BslValuePath;
 import com._1c.g5.v8.dt.debug.core.model.values.IBslPrimitiveValue;
+import com._1c.g5.v8.dt.debug.model.base.data.DebugTargetType;
 import com._1c.g5.v8.dt.debug.model.calculations.ViewInterface;
 import com._1c.g5.v8.dt.internal.debug.core.EclipseRuntime;
 import com._1c.g5.v8.dt.internal.debug.core.TestSessions;
 import com._1c.g5.v8.dt.internal.debug.core.model.BslStackFrame;
+import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugClientTarget;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimePresentationConverter;
+import com._1c.g5.v8.dt.stub.dbgs.DbgsTarget;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -34,6 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugException;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.model.IBreakpoint;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -87,6 +93,29 @@ class ModificationTest
             DebugException error = assertThrows(DebugException.class, () -> variables[0].setValue("Missing + 1"));
             assertEquals("Variable not defined (Missing)", error.getMessage());
             assertEquals("2", variables[0].getValue().getValueString());
+        }
+    }
+
+    @Test
+    void resumesToNextBreakpoint(IProject project) throws Exception
+    {
+        try (TestSessions sessions = new TestSessions(project))
+        {
+            IBslBreakpointFactory factory = TestSessions.service(IBslBreakpointFactory.class);
+            DebugPlugin.getDefault().getBreakpointManager().addBreakpoints(new IBreakpoint[] {
+                factory.createLineBreakpoint(sessions.module(), 10), factory.createLineBreakpoint(sessions.module(), 11) });
+            RuntimeDebugClientTarget target = TestSessions.launch(sessions.remote());
+            for (int i = 0; i < 10; i++)
+            {
+                DbgsTarget run = sessions.start("Calculate", DebugTargetType.CLIENT);
+                BslStackFrame frame = TestSessions.suspendedAt(target, 10).getTopStackFrame();
+                target.getEvaluationEngine().modifyExpression(new ModificationRequest(frame, UUID.randomUUID(),
+                    new BslValuePath("Count"), "3", listener("Count")));
+                assertTrue(results.get("Count").isSuccess());
+                frame.getThread().resume();
+                TestSessions.suspendedAt(target, 11).resume();
+                await(run::isFinished);
+            }
         }
     }
 
