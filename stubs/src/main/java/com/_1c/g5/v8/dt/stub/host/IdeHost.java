@@ -23,7 +23,6 @@ import org.eclipse.debug.core.ILaunch;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
-import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.wiring.BundleWire;
 import org.osgi.framework.wiring.BundleWiring;
@@ -85,7 +84,7 @@ public final class IdeHost
         {
             start(bundle, started);
         }
-        DebugServerPasswordPrompt.register(FrameworkUtil.getBundle(DebugServerPasswordPrompt.class));
+        DebugServerPasswordPrompt.register();
     }
 
     /**

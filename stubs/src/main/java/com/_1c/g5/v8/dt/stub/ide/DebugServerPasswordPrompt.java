@@ -2,6 +2,7 @@
 package com._1c.g5.v8.dt.stub.ide;
 
 import com._1c.g5.v8.dt.debug.core.DebugCredentials;
+import com._1c.g5.v8.dt.internal.debug.core.DebugCorePlugin;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -10,7 +11,7 @@ import org.eclipse.core.runtime.ContributorFactoryOSGi;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.debug.core.IStatusHandler;
-import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * Answers as the person at the prompt would, with what the stand-in IDE's settings (system properties) hold: the
@@ -37,22 +38,22 @@ public final class DebugServerPasswordPrompt
     }
 
     /**
-     * Registers the prompt for the plug-in's statuses, as the debug UI's {@code plugin.xml} does.
-     *
-     * @param bundle the bundle holding this class (the plug-in's, under Atomos)
+     * Registers the prompt for the plug-in's statuses, as the debug UI's {@code plugin.xml} does, contributed by the
+     * bundle holding this class (the plug-in's, under Atomos).
      */
-    public static void register(Bundle bundle)
+    public static void register()
     {
         StringBuilder xml = new StringBuilder("<plugin><extension point=\"org.eclipse.debug.core.statusHandlers\">");
         for (int code : new int[] { 2002, 2003 })
         {
             xml.append("<statusHandler id=\"").append(DebugServerPasswordPrompt.class.getName()).append(code)
                 .append("\" class=\"").append(DebugServerPasswordPrompt.class.getName())
-                .append("\" plugin=\"com._1c.g5.v8.dt.debug.core\" code=\"").append(code).append("\"/>");
+                .append("\" plugin=\"").append(DebugCorePlugin.ID).append("\" code=\"").append(code).append("\"/>");
         }
         xml.append("</extension></plugin>");
         RegistryFactory.getRegistry().addContribution(
             new ByteArrayInputStream(xml.toString().getBytes(StandardCharsets.UTF_8)),
-            ContributorFactoryOSGi.createContributor(bundle), false, null, null, null);
+            ContributorFactoryOSGi.createContributor(FrameworkUtil.getBundle(DebugServerPasswordPrompt.class)), false,
+            null, null, null);
     }
 }
