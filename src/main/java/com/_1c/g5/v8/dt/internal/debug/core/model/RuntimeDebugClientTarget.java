@@ -1150,7 +1150,7 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
      * @throws DebugException
      *             in case of errors
      */
-    protected void suspended(int detail) throws DebugException
+    protected synchronized void suspended(int detail) throws DebugException
     {
         DebugCorePlugin.trace(TRACE_OPTION,
             MessageFormat.format("The model target is suspended with detail: {0}", detail)); //$NON-NLS-1$

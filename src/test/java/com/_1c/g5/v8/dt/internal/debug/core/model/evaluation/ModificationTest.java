@@ -113,6 +113,7 @@ class ModificationTest
                     new BslValuePath("Count"), "3", listener("Count")));
                 assertTrue(results.get("Count").isSuccess());
                 frame.getThread().resume();
+                assertTrue(TestSessions.suspendedAt(target, 11).getDebugTarget().isSuspended());
                 TestSessions.suspendedAt(target, 11).resume();
                 await(run::isFinished);
             }
