@@ -25,6 +25,7 @@ import com._1c.g5.v8.dt.internal.debug.core.EclipseRuntime;
 import com._1c.g5.v8.dt.internal.debug.core.TestSessions;
 import com._1c.g5.v8.dt.internal.debug.core.model.BslStackFrame;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugClientTarget;
+import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugTargetThread;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimePresentationConverter;
 import com._1c.g5.v8.dt.stub.dbgs.DbgsTarget;
 
@@ -113,8 +114,9 @@ class ModificationTest
                     new BslValuePath("Count"), "3", listener("Count")));
                 assertTrue(results.get("Count").isSuccess());
                 frame.getThread().resume();
-                assertTrue(TestSessions.suspendedAt(target, 11).getDebugTarget().isSuspended());
-                TestSessions.suspendedAt(target, 11).resume();
+                RuntimeDebugTargetThread second = TestSessions.suspendedAt(target, 11);
+                assertTrue(target.isSuspended());
+                second.resume();
                 await(run::isFinished);
             }
         }
