@@ -144,7 +144,8 @@ public final class DebugNodeModelUtils
 	 */
 	public static boolean belongToMethod(EObject variable, Method method)
 	{
-		return EcoreUtil.getURI(EcoreUtil2.getContainerOfType(variable, Method.class)).equals(EcoreUtil.getURI(method));
+		Method container = EcoreUtil2.getContainerOfType(variable, Method.class);
+		return container != null && EcoreUtil.getURI(container).equals(EcoreUtil.getURI(method));
 	}
 
 	/**

@@ -3,9 +3,12 @@ package com._1c.g5.v8.dt.debug.util;
 import static com._1c.g5.v8.dt.debug.util.DebugNodeModelUtils.getLineMethod;
 import static com._1c.g5.v8.dt.debug.util.DebugNodeModelUtils.getMethodSignature;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com._1c.g5.v8.dt.bsl.model.Method;
 import com._1c.g5.v8.dt.bsl.model.Module;
 import com._1c.g5.v8.dt.debug.core.model.IBslModuleLocator;
 import com._1c.g5.v8.dt.internal.debug.core.EclipseRuntime;
@@ -44,5 +47,9 @@ class BslUtilitiesTest
 			CrossReferenceFinder.findCrossReference(EcoreUtil.resolve(module.getOwner(), module), module).getName());
 		assertThrows(IllegalStateException.class,
 			() -> CrossReferenceFinder.findCrossReference(module, module.getMethods().get(0)));
+		// a parameter is in its method; what stands outside every method is in none
+		Method sum = module.getMethods().get(0);
+		assertTrue(DebugNodeModelUtils.belongToMethod(sum.getFormalParams().get(0), sum));
+		assertFalse(DebugNodeModelUtils.belongToMethod(module, sum));
 	}
 }

@@ -38,12 +38,12 @@ public class RunimeProcessFactory
 				original == null ? null : original.get("com._1c.g5.v8.dt.debug.core.process.hideDebugTarget"); //$NON-NLS-1$
 		if (hideDebugTarget != null)
 		{
-			// Only the hide debug target attribute is passed on, and only when it was set
-			return Collections.singletonMap("com._1c.g5.v8.dt.debug.core.process.hideDebugTarget", hideDebugTarget); //$NON-NLS-1$
+			// the hide debug target attribute is passed on with the other attributes
+			return original;
 		}
 		else
 		{
-			return Collections.emptyMap();
+			return original == null ? Collections.emptyMap() : original;
 		}
 	}
 }

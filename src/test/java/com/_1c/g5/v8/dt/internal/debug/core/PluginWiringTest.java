@@ -16,6 +16,7 @@ import com._1c.g5.v8.dt.debug.core.runtime.version.IDebugServerVersionRegistry;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugClientTarget;
 
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Platform;
@@ -83,8 +84,9 @@ class PluginWiringTest
 			// a 1C:Enterprise process of the launch ends: so does the debug target
 			IProcess process = DebugPlugin.newProcess(target.getLaunch(),
 				new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-version")
-					.start(), "1C:Enterprise");
+					.start(), "1C:Enterprise", Map.of(IProcess.ATTR_PROCESS_TYPE, "1cv8c"));
 			assertEquals(RunimeProcessFactory.class, process.getClass().getEnclosingClass());
+			assertEquals("1cv8c", process.getAttribute(IProcess.ATTR_PROCESS_TYPE));
 			TestSessions.await(target::isTerminated);
 			assertTrue(target.getLaunch().isTerminated());
 		}

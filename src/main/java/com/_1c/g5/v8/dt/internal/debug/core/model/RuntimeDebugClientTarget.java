@@ -746,9 +746,10 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
                 {
                     IBslBreakpointListener.Action action =
                         bslBreakpointListenerManager.notifyBreakpointHit(breakpoint);
-                    if (action == IBslBreakpointListener.Action.SKIP)
+                    RuntimeDebugTargetThread skipped = getThread(runtimeDebugTarget);
+                    if (action == IBslBreakpointListener.Action.SKIP && skipped != null)
                     {
-                        resumeThread(getThread(runtimeDebugTarget));
+                        resumeThread(skipped);
                         processSuspension = false;
                     }
                 }

@@ -384,8 +384,18 @@ public class RuntimeDebugClientTargetManager
             {
                 IRuntimeDebugClientTarget terminated = (IRuntimeDebugClientTarget)event.getSource();
 
-                localTargets.inverse().remove(terminated);
-                remoteTargets.inverse().remove(terminated);
+                try
+                {
+                    localLock.lock();
+                    remoteLock.lock();
+                    localTargets.inverse().remove(terminated);
+                    remoteTargets.inverse().remove(terminated);
+                }
+                finally
+                {
+                    remoteLock.unlock();
+                    localLock.unlock();
+                }
             }
         }
     }
@@ -424,7 +434,7 @@ public class RuntimeDebugClientTargetManager
                     DebugCorePlugin.trace("/trace/model", //$NON-NLS-1$
                         "Non-local 1C:Enterprise is deugging, debug server fallback is: " + local); //$NON-NLS-1$
 
-                    debugServer = runtimeComponentManager.getComponentAndExecutor(
+                    debugServer = local == null ? null : runtimeComponentManager.getComponentAndExecutor(
                         local.get("com._1c.g5.v8.dt.platform.services.core.componentTypes.DebugServer"), //$NON-NLS-1$
                         "com._1c.g5.v8.dt.platform.services.core.componentTypes.DebugServer"); //$NON-NLS-1$
                 }
@@ -631,11 +641,11 @@ public class RuntimeDebugClientTargetManager
 
     private ILaunch launchLocalDebugProcess(Map<String, Object> attributes) throws CoreException
     {
-        ILaunchConfiguration launchConfiguration = createCommonDebugLaunchConfiguration(attributes,
+        ILaunchConfigurationWorkingCopy launchConfiguration = createCommonDebugLaunchConfiguration(attributes,
             Messages.RuntimeDebugClientTargetManager_Local_debug_process_name,
             "com._1c.g5.v8.dt.debug.core.LocalRuntime"); //$NON-NLS-1$
 
-        launchConfiguration.getAttributes().put("com._1c.g5.v8.dt.debug.core.ATTR_USE_LOCAL_DEBUG_SERVER", //$NON-NLS-1$
+        launchConfiguration.setAttribute("com._1c.g5.v8.dt.debug.core.ATTR_USE_LOCAL_DEBUG_SERVER", //$NON-NLS-1$
             DebugServerLocation.LOCAL.name());
 
         return launchConfiguration.launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());

@@ -108,7 +108,15 @@ public class RuntimeEventDispatchJob
                 {
                     for (DBGUIExtCmdInfoBase event : events)
                     {
-                        processEvent(event);
+                        try
+                        {
+                            processEvent(event);
+                        }
+                        catch (DebugException e)
+                        {
+                            // continue
+                            DebugCorePlugin.logError(Messages.RuntimeEventDispatchJob_Error_processing_debug_events, e);
+                        }
                     }
                 }
             }
@@ -136,11 +144,6 @@ public class RuntimeEventDispatchJob
             {
                 DebugCorePlugin.logError(Messages.RuntimeEventDispatchJob_Error_terminating_debug, terminateError);
             }
-        }
-        catch (DebugException e)
-        {
-            // continue
-            DebugCorePlugin.logError(Messages.RuntimeEventDispatchJob_Error_processing_debug_events, e);
         }
         if (this.state.get() == State.RUNNING)
         {
@@ -327,6 +330,7 @@ public class RuntimeEventDispatchJob
      */
     protected void processUnspecifiedEvent(DBGUIExtCmdInfoBase event) throws DebugException
     {
-        throw new UnsupportedOperationException(String.format("Unsupported command id: %s", event.getCmdID())); //$NON-NLS-1$
+        throw new DebugException(DebugCorePlugin
+            .createErrorStatus(String.format("Unsupported command id: %s", event.getCmdID()))); //$NON-NLS-1$
     }
 }

@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com._1c.g5.v8.dt.debug.core.model.IRuntimeDebugClientTarget;
+import com._1c.g5.v8.dt.debug.core.model.IRuntimeDebugClientTargetManager;
 import com._1c.g5.v8.dt.internal.debug.core.EclipseRuntime;
 import com._1c.g5.v8.dt.internal.debug.core.TestSessions;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugClientTarget;
+import com._1c.g5.v8.dt.platform.services.core.runtimes.environments.IResolvableRuntimeInstallationManager;
+import com._1c.g5.v8.dt.platform.services.model.RuntimeInstallation;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -19,6 +23,7 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.core.model.IProcess;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -45,6 +50,25 @@ class LocalLaunchTest
             Path java = Path.of(System.getProperty("java.home"), "bin", "java").toRealPath();
             assertTrue(server.getLabel().startsWith(java + " ("), server.getLabel());
             assertTrue(target.getDebugServerUrl().matches("http://localhost:\\d+/"), target.getDebugServerUrl());
+        }
+    }
+
+    @Test
+    void getLocal(IProject project) throws Exception
+    {
+        try (TestSessions s = new TestSessions(project))
+        {
+            ILaunchConfigurationWorkingCopy configuration = local(project);
+            configuration.setAttribute(ATTR + "RUNTIME_VERSION", "8.3.21");
+            RuntimeInstallation installation = TestSessions.service(IResolvableRuntimeInstallationManager.class)
+                .getDefault("com._1c.g5.v8.dt.platform.services.core.runtimeType.EnterprisePlatform", "8.3.21")
+                .get(new String[] { "com._1c.g5.v8.dt.platform.services.core.componentTypes.DebugServer" });
+            // with no session yet, the manager launches a configuration of its own on a local debug server
+            ILaunch launch = new Launch(configuration, ILaunchManager.DEBUG_MODE, null);
+            IRuntimeDebugClientTarget target = TestSessions.service(IRuntimeDebugClientTargetManager.class)
+                .getLocal(installation, TestSessions.ALIAS, -1, launch);
+            assertEquals("LOCAL", target.getLaunch().getLaunchConfiguration()
+                .getAttribute(ATTR + "USE_LOCAL_DEBUG_SERVER", (String)null));
         }
     }
 

@@ -101,6 +101,7 @@ public class BslContextValue
                         if (evalulation != null)
                         {
                             value = evalulation.getResultValueInfo();
+                            updatePresentation(value);
                             synchronized (this)
                             {
 

@@ -299,6 +299,7 @@ public class BslValue extends RuntimeDebugElement implements IBslValue
             if (evaluation != null)
             {
                 this.value = evaluation.getResultValueInfo();
+                updatePresentation(this.value);
                 synchronized (this)
                 {
                     valueStateChanged();
