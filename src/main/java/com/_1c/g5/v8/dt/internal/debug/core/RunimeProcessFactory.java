@@ -34,16 +34,7 @@ public class RunimeProcessFactory
 
 	private Map<String, String> buildProcessAttributes(Map<String, String> original)
 	{
-		String hideDebugTarget =
-				original == null ? null : original.get("com._1c.g5.v8.dt.debug.core.process.hideDebugTarget"); //$NON-NLS-1$
-		if (hideDebugTarget != null)
-		{
-			// the hide debug target attribute is passed on with the other attributes
-			return original;
-		}
-		else
-		{
-			return original == null ? Collections.emptyMap() : original;
-		}
+		// the attributes are passed on as they are, the hide debug target attribute among them
+		return original == null ? Collections.emptyMap() : original;
 	}
 }
