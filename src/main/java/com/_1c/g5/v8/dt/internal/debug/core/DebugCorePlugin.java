@@ -177,7 +177,7 @@ public class DebugCorePlugin
 	public static DebugException createDebugException(final String message, final RuntimeDebugClientException ex)
 	{
 		return new DebugException(
-			DebugCorePlugin.createErrorStatus(message, 5010, ex));
+			DebugCorePlugin.createErrorStatus(message, DebugException.TARGET_REQUEST_FAILED, ex));
 	}
 
 	/**

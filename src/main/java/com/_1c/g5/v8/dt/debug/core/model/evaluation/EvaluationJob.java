@@ -4,6 +4,7 @@ import com._1c.g5.v8.dt.debug.core.model.IBslStackFrame;
 import com._1c.g5.v8.dt.debug.core.model.values.BslValuePath;
 import com._1c.g5.v8.dt.debug.model.calculations.ViewInterface;
 import com._1c.g5.v8.dt.internal.debug.core.DebugCorePlugin;
+import com._1c.g5.v8.dt.internal.debug.core.model.evaluation.IEvaluationConstants;
 import com.google.common.base.Preconditions;
 
 import java.util.UUID;
@@ -37,7 +38,7 @@ public final class EvaluationJob
             .setStackFrame(stackFrame)
             .setExpressionUuid(expressionUuid)
             .setInterface(evaluationInterface)
-                .setMaxTestSize(100)
+                .setMaxTestSize(IEvaluationConstants.DEFAULT_RESPONSE_TEXT_SIZE)
                 .setMultiLine(false)
             .setEvaluationListener(evaluationListener)
                 .build());

@@ -3,6 +3,7 @@ package com._1c.g5.v8.dt.debug.core.model.evaluation;
 import com._1c.g5.v8.dt.debug.core.model.IBslStackFrame;
 import com._1c.g5.v8.dt.debug.core.model.values.BslValuePath;
 import com._1c.g5.v8.dt.debug.model.calculations.ViewInterface;
+import com._1c.g5.v8.dt.internal.debug.core.model.evaluation.IEvaluationConstants;
 import com.google.common.base.Preconditions;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public final class EvaluationRequest
         private final BslValuePath path;
         private IBslStackFrame stackFrame;
         private List<ViewInterface> interfaces;
-        private int maxTestSize = 100;
+        private int maxTestSize = IEvaluationConstants.DEFAULT_RESPONSE_TEXT_SIZE;
         private boolean isMultiLine = false;
         private EvaluationPage evaluationPage;
         private UUID expressionUuid;

@@ -2,6 +2,7 @@ package com._1c.g5.v8.dt.debug.core.model.evaluation;
 
 import com._1c.g5.v8.dt.debug.core.model.IBslStackFrame;
 import com._1c.g5.v8.dt.debug.core.model.values.BslValuePath;
+import com._1c.g5.v8.dt.internal.debug.core.model.evaluation.IEvaluationConstants;
 import com.google.common.base.Preconditions;
 
 import java.util.UUID;
@@ -20,7 +21,8 @@ public class ModificationRequest implements IModificationRequest {
     private final IEvaluationListener evaluationListener;
     
     public ModificationRequest(IBslStackFrame stackFrame, UUID expressionUuid, BslValuePath path, String expression, IEvaluationListener evaluationListener) {
-        this(stackFrame, expressionUuid, path, expression, 100, false, evaluationListener);
+        this(stackFrame, expressionUuid, path, expression, IEvaluationConstants.DEFAULT_RESPONSE_TEXT_SIZE, false,
+            evaluationListener);
     }
     
     public ModificationRequest(IBslStackFrame stackFrame, UUID expressionUuid, BslValuePath path, String expression, int maxTestSize, boolean isMultiLine, IEvaluationListener evaluationListener) {

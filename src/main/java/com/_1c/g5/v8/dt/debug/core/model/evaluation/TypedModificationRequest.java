@@ -2,6 +2,7 @@ package com._1c.g5.v8.dt.debug.core.model.evaluation;
 
 import com._1c.g5.v8.dt.debug.core.model.IBslStackFrame;
 import com._1c.g5.v8.dt.debug.core.model.values.BslValuePath;
+import com._1c.g5.v8.dt.internal.debug.core.model.evaluation.IEvaluationConstants;
 import com.google.common.base.Preconditions;
 
 import java.util.UUID;
@@ -20,7 +21,8 @@ public class TypedModificationRequest<T> implements ITypedModificationRequest<T>
     private final IEvaluationListener evaluationListener;
     
     public TypedModificationRequest(IBslStackFrame stackFrame, UUID expressionUuid, BslValuePath path, T value, IEvaluationListener evaluationListener) {
-        this(stackFrame, expressionUuid, path, value, 100, false, evaluationListener);
+        this(stackFrame, expressionUuid, path, value, IEvaluationConstants.DEFAULT_RESPONSE_TEXT_SIZE, false,
+            evaluationListener);
     }
     
     public TypedModificationRequest(IBslStackFrame stackFrame, UUID expressionUuid, BslValuePath path, T value, int maxTestSize, boolean isMultiLine, IEvaluationListener evaluationListener) {

@@ -382,7 +382,7 @@ public class RuntimeDebugTargetThread
             throw new DebugException(
                 DebugCorePlugin.createErrorStatus(
                     Messages.RuntimeDebugTargetThread_Debug_target_restart_is_not_supported,
-                    5011));
+                    DebugException.NOT_SUPPORTED));
         }
         try
         {

@@ -17,6 +17,7 @@ import com._1c.g5.v8.dt.debug.model.dbgui.commands.DBGUIExtCmdInfoValueModifyRes
 import com._1c.g5.v8.dt.debug.model.dbgui.commands.DBGUIExtCmdShowMetadataObject;
 import com._1c.g5.v8.dt.internal.debug.core.DebugCorePlugin;
 import com._1c.g5.v8.dt.internal.debug.core.model.evaluation.EvaluationResult;
+import com._1c.g5.v8.dt.internal.debug.core.model.evaluation.IEvaluationConstants;
 import com._1c.g5.v8.dt.internal.debug.core.model.evaluation.RuntimeEvaluationEngine;
 import com._1c.g5.v8.dt.internal.debug.core.model.evaluation.SuccessEvaluationResult;
 import com.google.common.collect.Lists;
@@ -72,7 +73,7 @@ public class RuntimeEventDispatchJob
         this.evaluationEngine = evaluationEngine;
         this.runtimeClient = runtimeClient;
         this.state.set(State.RUNNING);
-        schedule(100);
+        schedule(IEvaluationConstants.EVENT_DISPATCHING_DELAY);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class RuntimeEventDispatchJob
         if (this.state.get() == State.RUNNING)
         {
             // schedule for next iteration
-            schedule(100);
+            schedule(IEvaluationConstants.EVENT_DISPATCHING_DELAY);
         }
         return Status.OK_STATUS;
     }

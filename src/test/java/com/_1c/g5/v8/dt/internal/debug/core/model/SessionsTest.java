@@ -74,7 +74,7 @@ class SessionsTest
             await(() -> client.isSuspended() && client.getTopStackFrame().getLineNumber() == 13);
             client.restart();
             await(() -> client.isSuspended() && client.getTopStackFrame().getLineNumber() == 12);
-            assertEquals(5011, assertThrows(DebugException.class, server::restart).getStatus().getCode());
+            assertEquals(DebugException.NOT_SUPPORTED, assertThrows(DebugException.class, server::restart).getStatus().getCode());
 
             // detached, the client runs to its end and quits; its session goes
             client.disconnect();

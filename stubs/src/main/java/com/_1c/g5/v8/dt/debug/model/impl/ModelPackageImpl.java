@@ -31,6 +31,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
@@ -114,7 +115,7 @@ public abstract class ModelPackageImpl
             }
             feature.setName(name.replace("*", ""));
             feature.setEType(type);
-            feature.setUpperBound(name.startsWith("*") ? -1 : 1);
+            feature.setUpperBound(name.startsWith("*") ? ETypedElement.UNBOUNDED_MULTIPLICITY : 1);
             EAnnotation annotation = EcoreFactory.eINSTANCE.createEAnnotation();
             annotation.setSource(ExtendedMetaData.ANNOTATION_URI);
             annotation.getDetails().put("kind", "element");

@@ -19,6 +19,7 @@ import com._1c.g5.v8.dt.internal.debug.core.DebugCorePlugin;
 import com._1c.g5.v8.dt.internal.debug.core.model.ReevaluationMerger;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugElement;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimePresentationConverter;
+import com._1c.g5.v8.dt.internal.debug.core.model.evaluation.IEvaluationConstants;
 import com._1c.g5.v8.dt.metadata.mdclass.ScriptVariant;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
@@ -213,7 +214,7 @@ public class BslValue extends RuntimeDebugElement implements IBslValue
                 .setStackFrame(getStackFrame())
                 .setExpressionUuid(getParentUuid())
                 .setInterface(ViewInterface.NONE)
-                .setMaxTestSize(0)
+                .setMaxTestSize(IEvaluationConstants.UNLIMITED_RESPONSE_TEXT_SIZE)
                 .setMultiLine(true)
                 .setEvaluationListener(result -> {
                     CalculationResultBaseData evaluation = result.getResult();
