@@ -28,7 +28,7 @@ public class RuntimeSourcePathComputer
     {
         String projectName =
             configuration.getAttribute("com._1c.g5.v8.dt.debug.core.ATTR_PROJECT_NAME", (String)null); //$NON-NLS-1$
-        Object container = null;
+        ISourceContainer container = null;
         if (projectName != null)
         {
             IResource resource = ResourcesPlugin.getWorkspace().getRoot().findMember(new Path(projectName));
@@ -50,7 +50,7 @@ public class RuntimeSourcePathComputer
             container = new WorkspaceSourceContainer();
         }
 
-        return new ISourceContainer[] {(ISourceContainer)container};
+        return new ISourceContainer[] {container};
     }
 
 }

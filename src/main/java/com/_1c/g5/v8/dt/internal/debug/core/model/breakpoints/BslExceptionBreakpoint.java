@@ -87,7 +87,7 @@ public class BslExceptionBreakpoint
         throws CoreException
     {
         IMarker marker = getMarker();
-        return marker.exists() ? (String)marker.getAttribute(EXCEPTION_MESSAGE_ATTRIBUTE, null) : null;
+        return marker.exists() ? marker.getAttribute(EXCEPTION_MESSAGE_ATTRIBUTE, null) : null;
 
     }
 

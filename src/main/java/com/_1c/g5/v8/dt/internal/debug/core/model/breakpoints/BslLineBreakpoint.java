@@ -83,7 +83,7 @@ public class BslLineBreakpoint
         throws CoreException
     {
         IMarker marker = getMarker();
-        return marker.exists() ? (String)marker.getAttribute(CONDITION_EXPRESSION, null) : null;
+        return marker.exists() ? marker.getAttribute(CONDITION_EXPRESSION, null) : null;
     }
 
     /**
@@ -189,7 +189,7 @@ public class BslLineBreakpoint
         throws CoreException
     {
         IMarker marker = getMarker();
-        return marker.exists() ? marker.getAttribute(METHOD_SIGNATURE, (String)null) : null;
+        return marker.exists() ? marker.getAttribute(METHOD_SIGNATURE, null) : null;
     }
     
     @Override

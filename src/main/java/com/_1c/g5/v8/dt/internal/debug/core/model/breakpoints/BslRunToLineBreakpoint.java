@@ -60,6 +60,6 @@ public class BslRunToLineBreakpoint
         throws CoreException
     {
         IMarker marker = getMarker();
-        return marker.exists() ? (int)marker.getAttribute(RUN_TO_LINE, -1) : -1;
+        return marker.exists() ? marker.getAttribute(RUN_TO_LINE, -1) : -1;
     }
 }
