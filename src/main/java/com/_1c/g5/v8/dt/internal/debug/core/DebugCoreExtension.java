@@ -37,8 +37,7 @@ public final class DebugCoreExtension
 			IConfigurationElement configElement = configElements[0];
 			try
 			{
-				Module module = (Module) configElement.createExecutableExtension("module"); //$NON-NLS-1$
-				return module;
+				return (Module) configElement.createExecutableExtension("module"); //$NON-NLS-1$
 			}
 			catch (CoreException e)
 			{

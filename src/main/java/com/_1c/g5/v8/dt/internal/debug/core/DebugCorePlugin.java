@@ -266,10 +266,7 @@ public class DebugCorePlugin
 		{
 			Module mergedModule = Modules.combine(new DebugCoreModule(), new ExternalDependenciesModule(this)); 
 
-			Injector createdInjector =  Guice.createInjector(
-					Modules2.mixin(mergedModule, DebugCoreExtension.getModule()));
-
-			return createdInjector;
+			return Guice.createInjector(Modules2.mixin(mergedModule, DebugCoreExtension.getModule()));
 		}
 		catch (Exception e)
 		{

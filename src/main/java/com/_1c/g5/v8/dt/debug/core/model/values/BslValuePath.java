@@ -49,8 +49,7 @@ public class BslValuePath
 	 */
 	public String getExpression()
 	{
-		String expression = (String)items.get(0).getValue();
-		return expression;
+		return (String)items.get(0).getValue();
 	}
 
 	/**

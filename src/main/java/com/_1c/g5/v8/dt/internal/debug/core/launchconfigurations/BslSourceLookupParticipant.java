@@ -58,8 +58,7 @@ public class BslSourceLookupParticipant
             {
                 qualifiedPath = qualifiedPath.substring(0, qualifiedPath.lastIndexOf('.'));
             }
-            String resourcePath = qualifiedNameFilePathConverter.getFilePath(qualifiedPath);
-            return resourcePath;
+            return qualifiedNameFilePathConverter.getFilePath(qualifiedPath);
         }
         return null;
     }

@@ -557,14 +557,10 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
         {
             try
             {
-                StringBuilder builder = new StringBuilder();
                 String projectName = getLaunch().getLaunchConfiguration().getAttribute(
                     "com._1c.g5.v8.dt.debug.core.ATTR_PROJECT_NAME", Messages.RuntimeDebugClientTarget_Unknown); //$NON-NLS-1$
 
-                builder.append(MessageFormat.format(Messages.RuntimeDebugClientTarget_0__at__1,
-                    projectName, debugServerUrl));
-
-                name = builder.toString();
+                name = MessageFormat.format(Messages.RuntimeDebugClientTarget_0__at__1, projectName, debugServerUrl);
             }
             catch (CoreException e)
             {
