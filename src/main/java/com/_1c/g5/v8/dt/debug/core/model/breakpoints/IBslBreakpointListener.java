@@ -34,9 +34,10 @@ public interface IBslBreakpointListener
      */
     Action breakpointHit(IBslBreakpoint breakpoint); 
     
-    void breakpointHasRuntimeError(IBslLineBreakpoint breakpoint, String uuid, String runtimeError);
+    void breakpointHasRuntimeError(IBslLineBreakpoint breakpoint, String title, String runtimeError);
 
-    void showErrorRequested(URI modelObjectId, int errorId, int threadId, String title, String text, String details);
+    void showErrorRequested(URI moduleUri, int lineNumber, int positionInLine, String moduleName, String description,
+        String presentation);
     
     void showMetadataObjectRequested(URI modelObjectId);
     

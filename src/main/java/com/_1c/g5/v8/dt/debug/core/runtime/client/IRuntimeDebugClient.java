@@ -29,15 +29,15 @@ public interface IRuntimeDebugClient
 	 * 
 	 * @param debugServerAddress
 	 *            адрес сервера отладки
-	 * @param defaultDebugTargetUuid
-	 *            необязательный UUID подключаемого по умолчанию приложения
-	 * @param defaultAreaName
-	 *            необязательное имя области отладки
+	 * @param debuggerUuid
+	 *            UUID этого клиента отладки
+	 * @param infobaseAlias
+	 *            имя информационной базы
 	 * @throws RuntimeDebugClientException
 	 *             в случае ошибки передачи адреса сервера отладки
 	 */
-	void configure(String debugServerAddress, UUID defaultDebugTargetUuid,
-			String defaultAreaName) throws RuntimeDebugClientException;
+	void configure(String debugServerAddress, UUID debuggerUuid,
+			String infobaseAlias) throws RuntimeDebugClientException;
 
 	/**
 	 * Освобождение ресурсов клиента
@@ -217,14 +217,14 @@ public interface IRuntimeDebugClient
 	/**
 	 * Получение доступных для отладки приложений
 	 * 
-	 * @param debugServerAddress
-	 *            необязательная фильтрация по адресу сервера отладки
+	 * @param debugAreaName
+	 *            необязательная фильтрация по имени области отладки
 	 * @throws RuntimeDebugClientException
 	 *             в случае ошибки получения списка доступных для отладки приложений
 	 * @return список доступных на тот момент приложений, доступных для подключения их к отладке
 	 */
 	List<DebugTargetId> getRuntimeDebugTargets(
-			String debugServerAddress) throws RuntimeDebugClientException;
+			String debugAreaName) throws RuntimeDebugClientException;
 
 	/**
 	 * Получение отображения стека для задержавшегося приложения
@@ -240,26 +240,26 @@ public interface IRuntimeDebugClient
 	 * Вычисление выражения в контексте отлаживаемого приложения
 	 * 
 	 * @param targetId
-	 * @param stackLevel
-	 *            уровень стека обратно отсчитываемый от 0 (0 - верхний уровень)
+	 * @param waitTime
+	 *            время ожидания результата вычислений
 	 * @param request
 	 * @return результат вычислений конкретного выражения
 	 * @throws RuntimeDebugClientException
 	 */
-	CalculationResultBaseData evaluateExpression(DebugTargetId targetId, int stackLevel,
+	CalculationResultBaseData evaluateExpression(DebugTargetId targetId, int waitTime,
 			RuntimeEvaluationRequest request) throws RuntimeDebugClientException;
 
 	/**
 	 * Вычисление набора выражений в контексте отлаживаемого приложения
 	 * 
 	 * @param targetId
-	 * @param stackLevel
-	 *            уровень стека обратно отсчитываемый от 0 (0 - верхний уровень)
+	 * @param waitTime
+	 *            время ожидания результата вычислений
 	 * @param requests
 	 * @return результаты вычислений набора выражений
 	 * @throws RuntimeDebugClientException
 	 */
-	Collection<CalculationResultBaseData> evaluateExpressions(DebugTargetId targetId, int stackLevel,
+	Collection<CalculationResultBaseData> evaluateExpressions(DebugTargetId targetId, int waitTime,
 			Collection<RuntimeEvaluationRequest> requests) throws RuntimeDebugClientException;
 
 	/**
@@ -269,21 +269,21 @@ public interface IRuntimeDebugClient
 	 *            UUID приложения
 	 * @param stackLevel
 	 *            уровень стека обратно отсчитываемый от 1 (1 - верхний уровень)
-	 * @param rootVariableID
-	 *            идентификатор корневой переменной
-	 * @param includecontextProperties
-	 *            флаг включения в значение свойств контекста
-	 * @param maxSize
-	 *            размер выборки вычислений
-	 * @param parentUuid
+	 * @param maxTextSize
+	 *            максимальный размер текста представления значения
+	 * @param multiLine
+	 *            флаг многострочного представления значения
+	 * @param waitTime
+	 *            время ожидания результата вычислений
+	 * @param expressionUuid
 	 *            идентификатор родительского значения, может быть <code>null</code>
-	 * @param evaluationRequestUuid
+	 * @param evaluationUuid
 	 *            идентификатор запроса вычислений
 	 * @throws RuntimeDebugClientException
 	 */
 	CalculationResultBaseData evaluateVariables(DebugTargetId targetId, int stackLevel,
-			int rootVariableID, boolean includecontextProperties, int maxSize,
-			UUID parentUuid, UUID evaluationRequestUuid)
+			int maxTextSize, boolean multiLine, int waitTime,
+			UUID expressionUuid, UUID evaluationUuid)
 			throws RuntimeDebugClientException;
 
 	/**
@@ -294,17 +294,17 @@ public interface IRuntimeDebugClient
 	 * @param targetId
 	 * @param stackLevel
 	 *            уровень стека обратно отсчитываемый от 0 (0 - верхний уровень)
-	 * @param index
-	 * @param looksLikeMultiline
-	 * @param maxlen
-	 * @param parentValueUuid
-	 * @param evaluationRequestUuid
+	 * @param maxTextSize
+	 * @param multiLine
+	 * @param waitTime
+	 * @param expressionUuid
+	 * @param evaluationUuid
 	 * @return результат изменения значения
 	 * @throws RuntimeDebugClientException
 	 */
 	RDBGModifyValueResponse modifyExpression(BslValuePath expressionPath, String newValue,
-			DebugTargetId targetId, int stackLevel, int index, boolean looksLikeMultiline, int maxlen,
-			UUID parentValueUuid, UUID evaluationRequestUuid)
+			DebugTargetId targetId, int stackLevel, int maxTextSize, boolean multiLine, int waitTime,
+			UUID expressionUuid, UUID evaluationUuid)
 			throws RuntimeDebugClientException;
 
 	/**
@@ -316,17 +316,17 @@ public interface IRuntimeDebugClient
 	 * @param newValue
 	 * @param targetId
 	 * @param stackLevel
-	 * @param index
-	 * @param looksLikeMultiline
-	 * @param maxlen
-	 * @param parentValueUuid
-	 * @param evaluationRequestUuid
+	 * @param maxTextSize
+	 * @param multiLine
+	 * @param waitTime
+	 * @param expressionUuid
+	 * @param evaluationUuid
 	 * @return результат изменения значения
 	 * @throws RuntimeDebugClientException
 	 */
 	<T> RDBGModifyValueResponse modifyExpressionTyped(BslValuePath expressionPath,
-			T newValue, DebugTargetId targetId, int stackLevel, int index, boolean looksLikeMultiline, int maxlen,
-			UUID parentValueUuid, UUID evaluationRequestUuid)
+			T newValue, DebugTargetId targetId, int stackLevel, int maxTextSize, boolean multiLine, int waitTime,
+			UUID expressionUuid, UUID evaluationUuid)
 			throws RuntimeDebugClientException;
 
 	void setDebugAreas(List<DebugAreaInfo> requestData) throws RuntimeDebugClientException;
@@ -339,7 +339,7 @@ public interface IRuntimeDebugClient
 	 */
 	List<DebugAreaInfo> getDebugAreas() throws RuntimeDebugClientException;
 
-	void setAutoconnectDebugTargets(List<String> debugServers, List<DebugTargetType> debugInterfaces)
+	void setAutoconnectDebugTargets(List<String> debugAreaNames, List<DebugTargetType> debugTargetTypes)
 			throws RuntimeDebugClientException;
 
 	void toggleProfiling(UUID targetId) throws RuntimeDebugClientException;

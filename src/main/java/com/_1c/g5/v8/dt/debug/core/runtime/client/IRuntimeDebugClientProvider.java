@@ -2,6 +2,6 @@ package com._1c.g5.v8.dt.debug.core.runtime.client;
 
 public interface IRuntimeDebugClientProvider
 {
-	IRuntimeDebugClient get(String serverVersion)
+	IRuntimeDebugClient get(String debugServerUrl)
 			throws UnsupportedDebugServerException, RuntimeDebugClientException;
 }

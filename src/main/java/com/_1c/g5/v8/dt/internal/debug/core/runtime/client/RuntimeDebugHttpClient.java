@@ -337,7 +337,7 @@ public class RuntimeDebugHttpClient
     /**
      * {@inheritDoc}
      * <p>
-     * The callers pass the evaluation wait time as {@code stackLevel}; the stack level is in the request.
+     * The stack level is in the request.
      */
     @Override
     public CalculationResultBaseData evaluateExpression(DebugTargetId targetId, int waitTime,
@@ -349,8 +349,8 @@ public class RuntimeDebugHttpClient
     /**
      * {@inheritDoc}
      * <p>
-     * The callers pass the evaluation wait time as {@code stackLevel}; the stack levels are in the requests. The
-     * engine takes the results of a batch from the {@code EXPR_EVALUATED} events, so the server is not asked to wait.
+     * The stack levels are in the requests. The engine takes the results of a batch from the {@code EXPR_EVALUATED}
+     * events, so the server is not asked to wait.
      */
     @Override
     public List<CalculationResultBaseData> evaluateExpressions(DebugTargetId targetId, int waitTime,
@@ -383,8 +383,7 @@ public class RuntimeDebugHttpClient
     /**
      * {@inheritDoc}
      * <p>
-     * The callers pass, in order: the frame level (0 = top), the maximum presentation length, the multi-line flag,
-     * the wait time, the expression UUID and the evaluation UUID that the result answers.
+     * The callers pass the frame level counted from 0, the top frame.
      */
     @Override
     public CalculationResultBaseData evaluateVariables(DebugTargetId targetId, int stackLevel, int maxTextSize,
@@ -397,11 +396,6 @@ public class RuntimeDebugHttpClient
         return response == null ? null : first(response.getResult());
     }
 
-    /**
-     * {@inheritDoc}
-     * <p>
-     * The callers pass the maximum presentation length as {@code index} and the wait time as {@code maxlen}.
-     */
     @Override
     public RDBGModifyValueResponse modifyExpression(BslValuePath expressionPath, String newValue,
         DebugTargetId targetId, int stackLevel, int maxTextSize, boolean multiLine, int waitTime, UUID expressionUuid,
@@ -418,8 +412,7 @@ public class RuntimeDebugHttpClient
      * {@inheritDoc}
      * <p>
      * The new value is {@code null} (Undefined), a {@link Boolean}, a {@link Number}, a {@link String} or a
-     * {@link Date}. The callers pass the maximum presentation length as {@code index} and the wait time as
-     * {@code maxlen}.
+     * {@link Date}.
      */
     @Override
     public <T> RDBGModifyValueResponse modifyExpressionTyped(BslValuePath expressionPath, T newValue,
