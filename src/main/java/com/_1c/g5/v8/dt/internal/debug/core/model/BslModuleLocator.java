@@ -75,8 +75,8 @@ public class BslModuleLocator implements IBslModuleLocator {
     }
 
     @Override
-    public BslModuleReference getReference(IResource moduleLocator) {
-        Module module = getProxyModuleWithOwner(moduleLocator);
+    public BslModuleReference getReference(IResource resource) {
+        Module module = getProxyModuleWithOwner(resource);
         URI moduleUri = EcoreUtil.getURI(module);
         EObject moduleOwner = module.getOwner();
         if (moduleOwner == null) {
@@ -84,20 +84,20 @@ public class BslModuleLocator implements IBslModuleLocator {
             return null;
         }
         if (moduleOwner.eIsProxy()) {
-            IBmModel bmModel = bmModelManager.getModel(moduleLocator.getProject());
+            IBmModel bmModel = bmModelManager.getModel(resource.getProject());
             moduleOwner = bmModel.getEngine().resolve(EcoreUtil.getURI(moduleOwner), null);
         }
         if (moduleOwner instanceof MdObject) {
             MdObject mdModuleOwner = (MdObject)moduleOwner;
             UUID ownerUuid = mdModuleOwner.getUuid();
             UUID propertyUuid = getMdPropertyUuid(getModuleOwnerFeature(mdModuleOwner, moduleUri));
-            return new BslModuleReference(ownerUuid, propertyUuid, moduleLocator.getProject());
+            return new BslModuleReference(ownerUuid, propertyUuid, resource.getProject());
         }
         if (moduleOwner instanceof AbstractForm) {
             BasicForm ownerForm = ((AbstractForm)moduleOwner).getMdForm();
             UUID ownerUuid = ownerForm.getUuid();
             UUID propertyUuid = getMdPropertyUuid(MdClassPackage.Literals.BASIC_FORM__FORM);
-            return new BslModuleReference(ownerUuid, propertyUuid, moduleLocator.getProject());
+            return new BslModuleReference(ownerUuid, propertyUuid, resource.getProject());
         }
         throw new IllegalStateException(String.format("Incorrect owner: %s", moduleOwner)); //$NON-NLS-1$
     }

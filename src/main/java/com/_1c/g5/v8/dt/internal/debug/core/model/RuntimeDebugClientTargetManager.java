@@ -499,10 +499,10 @@ public class RuntimeDebugClientTargetManager
                 attributes.put("com._1c.g5.v8.dt.debug.core.ATTR_DEBUG_SERVER_PORT", Integer.valueOf(port)); //$NON-NLS-1$
             }
 
-            ILaunch remoteDebugProcess = launchLocalDebugProcess(attributes);
+            ILaunch localDebugProcess = launchLocalDebugProcess(attributes);
             moveToTop(launch);
 
-            return (IRuntimeDebugClientTarget)remoteDebugProcess.getDebugTarget();
+            return (IRuntimeDebugClientTarget)localDebugProcess.getDebugTarget();
         }
         finally
         {
@@ -655,11 +655,11 @@ public class RuntimeDebugClientTargetManager
         String name, String launchConfigurationType) throws CoreException
     {
         Map<String, Object> attributesCopy = new HashMap<>(attributes);
-        ILaunchConfigurationType remoteDebugType = DebugPlugin.getDefault()
+        ILaunchConfigurationType configurationType = DebugPlugin.getDefault()
             .getLaunchManager()
             .getLaunchConfigurationType(launchConfigurationType);
         ILaunchConfigurationWorkingCopy workingCopy =
-            remoteDebugType.newInstance(null, name.replaceAll(DISALLOWED_CONFIGURATION_NAME_CHARS_PATTERN, " ")); //$NON-NLS-1$
+            configurationType.newInstance(null, name.replaceAll(DISALLOWED_CONFIGURATION_NAME_CHARS_PATTERN, " ")); //$NON-NLS-1$
         workingCopy.setAttributes(attributesCopy);
         workingCopy.addModes(Sets.newHashSet(ILaunchManager.DEBUG_MODE));
 

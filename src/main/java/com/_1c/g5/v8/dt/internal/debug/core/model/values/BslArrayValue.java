@@ -41,7 +41,7 @@ public class BslArrayValue
         BaseValueInfoData valueInfo,
         List<CalculationResultContextPropertyInfo> childrenInfoData,
         IBslValueStateChangeListener valueChangeListener,
-        boolean evaluateLazy)
+        boolean isIndexedElementValue)
     {
         super(stackFrame,
             path,
@@ -50,7 +50,7 @@ public class BslArrayValue
             ViewInterface.COLLECTION,
             childrenInfoData,
             valueChangeListener,
-            evaluateLazy);
+            isIndexedElementValue);
         Preconditions.checkArgument(valueInfo.getIsIIndexedCollectionRO().booleanValue(),
             "%s can be created only for indexed collection value", //$NON-NLS-1$
             this);

@@ -41,7 +41,7 @@ public class BslEnumValue
         BaseValueInfoData valueInfo,
         List<CalculationResultContextPropertyInfo> childrenInfoData,
         IBslValueStateChangeListener valueChangeListener,
-        boolean evaluateLazy)
+        boolean isIndexedElementValue)
     {
         super(stackFrame,
             path,
@@ -50,7 +50,7 @@ public class BslEnumValue
             ViewInterface.ENUM,
             childrenInfoData,
             valueChangeListener,
-            evaluateLazy);
+            isIndexedElementValue);
         Preconditions.checkArgument(valueInfo.getIsSupportIEnumValue().booleanValue(),
             "%s can be created only for enum value", //$NON-NLS-1$
             this);
