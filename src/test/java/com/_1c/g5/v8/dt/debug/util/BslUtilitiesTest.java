@@ -21,7 +21,7 @@ import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 14: BSL utilities on the sample module. */
+/** BSL utilities on the sample module. */
 @ExtendWith(EclipseRuntime.class)
 class BslUtilitiesTest
 {

@@ -31,7 +31,7 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.FrameworkUtil;
 
-/** Job 15: the plug-in started in the runtime, the activator's OSGi services and the process factory. */
+/** The plug-in started in the runtime, the activator's OSGi services and the process factory. */
 @ExtendWith(EclipseRuntime.class)
 class PluginWiringTest
 {

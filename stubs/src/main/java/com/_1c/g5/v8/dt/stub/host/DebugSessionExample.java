@@ -1,4 +1,4 @@
-// Stand-in for a person using the IDE (issue 9): debugs the sample project, printing each step; argument: local/remote.
+// Stand-in for a person using the IDE: debugs the sample project, printing each step; argument: local/remote.
 package com._1c.g5.v8.dt.stub.host;
 
 import com._1c.g5.v8.dt.debug.core.model.IBslStackFrame;

@@ -28,7 +28,7 @@ import org.eclipse.debug.core.model.IProcess;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 2: local debug sessions of {@code LocalRuntime} configurations. */
+/** Local debug sessions of {@code LocalRuntime} configurations. */
 @ExtendWith(EclipseRuntime.class)
 class LocalLaunchTest
 {

@@ -23,7 +23,7 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 1: remote debug sessions of {@code RemoteRuntime} configurations. */
+/** Remote debug sessions of {@code RemoteRuntime} configurations. */
 @ExtendWith(EclipseRuntime.class)
 class RemoteLaunchTest
 {

@@ -23,7 +23,7 @@ import org.eclipse.debug.core.sourcelookup.ISourceLookupParticipant;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 11: source lookup. */
+/** Source lookup. */
 @ExtendWith(EclipseRuntime.class)
 class SourceLookupTest
 {

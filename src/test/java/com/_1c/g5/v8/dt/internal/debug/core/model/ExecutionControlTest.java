@@ -19,7 +19,7 @@ import org.eclipse.core.resources.IProject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 7: suspend, resume, step into/over/return, terminate. */
+/** Suspend, resume, step into/over/return, terminate. */
 @ExtendWith(EclipseRuntime.class)
 class ExecutionControlTest
 {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 12: show-error and show-metadata-object requests. */
+/** Show-error and show-metadata-object requests. */
 @ExtendWith(EclipseRuntime.class)
 class RuntimeRequestsTest
 {

@@ -32,7 +32,7 @@ import org.eclipse.debug.internal.core.commands.DebugCommandRequest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 3: debug targets as threads grouped by session, attach/detach, restart, terminate, settings. */
+/** Debug targets as threads grouped by session, attach/detach, restart, terminate, settings. */
 @ExtendWith(EclipseRuntime.class)
 class SessionsTest
 {

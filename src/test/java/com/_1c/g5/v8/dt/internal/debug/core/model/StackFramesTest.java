@@ -33,7 +33,7 @@ import org.eclipse.emf.common.util.URI;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 8: the frames of a suspended thread, their local variables and the values' children, kept across steps. */
+/** The frames of a suspended thread, their local variables and the values' children, kept across steps. */
 @ExtendWith(EclipseRuntime.class)
 class StackFramesTest
 {

@@ -26,7 +26,7 @@ import org.eclipse.core.resources.IProject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 5: exception breakpoints. */
+/** Exception breakpoints. */
 @ExtendWith(EclipseRuntime.class)
 class ExceptionBreakpointTest
 {

@@ -30,7 +30,7 @@ import org.eclipse.emf.common.util.URI;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 4: line breakpoints. */
+/** Line breakpoints. */
 @ExtendWith(EclipseRuntime.class)
 class LineBreakpointTest
 {

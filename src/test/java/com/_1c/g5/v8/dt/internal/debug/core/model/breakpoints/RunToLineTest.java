@@ -25,7 +25,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 6: run to line. */
+/** Run to line. */
 @ExtendWith(EclipseRuntime.class)
 class RunToLineTest
 {

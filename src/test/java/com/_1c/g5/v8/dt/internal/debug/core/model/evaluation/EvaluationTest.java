@@ -36,7 +36,7 @@ import org.eclipse.osgi.service.debug.DebugOptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 9: expressions of a suspended frame evaluated through the target's {@link IEvaluationEngine}. */
+/** Expressions of a suspended frame evaluated through the target's {@link IEvaluationEngine}. */
 @ExtendWith(EclipseRuntime.class)
 class EvaluationTest
 {

@@ -44,7 +44,7 @@ import org.eclipse.debug.core.model.IBreakpoint;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 10: values of a suspended frame modified by expression and by typed value. */
+/** Values of a suspended frame modified by expression and by typed value. */
 @ExtendWith(EclipseRuntime.class)
 class ModificationTest
 {

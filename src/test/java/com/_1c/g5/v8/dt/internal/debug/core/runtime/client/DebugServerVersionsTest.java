@@ -25,7 +25,7 @@ import org.eclipse.core.resources.IProject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 13: debug server versions and clients from the extension points; unsupported versions refused. */
+/** Debug server versions and clients from the extension points; unsupported versions refused. */
 @ExtendWith(EclipseRuntime.class)
 class DebugServerVersionsTest
 {
