@@ -265,7 +265,10 @@ public final class DbgsServer
         }
     }
 
-    /** Reasons: breakpoint, step, error, condition (an error in a breakpoint condition). */
+    /**
+     * Reasons: debugger (a breakpoint or a step), next (a break on the next statement), error, condition (an error in a
+     * breakpoint condition).
+     */
     void suspended(DbgsTarget t, String reason)
     {
         if (reason.equals("error"))
