@@ -729,6 +729,7 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
                 runtimeDebugTarget));
         try
         {
+            RuntimeDebugTargetThread thread = getThread(runtimeDebugTarget);
             boolean processSuspension = true;
             boolean suspendedByLineBreakpoint = causedSuspension && stackframes != null && !stackframes.isEmpty();
             if (suspendedByLineBreakpoint)
@@ -742,10 +743,9 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
                 {
                     IBslBreakpointListener.Action action =
                         bslBreakpointListenerManager.notifyBreakpointHit(breakpoint);
-                    RuntimeDebugTargetThread skipped = getThread(runtimeDebugTarget);
-                    if (action == IBslBreakpointListener.Action.SKIP && skipped != null)
+                    if (action == IBslBreakpointListener.Action.SKIP && thread != null)
                     {
-                        resumeThread(skipped);
+                        resumeThread(thread);
                         processSuspension = false;
                     }
                 }
@@ -758,7 +758,6 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
                     suspended(DebugEvent.BREAKPOINT);
                 }
 
-                RuntimeDebugTargetThread thread = getThread(runtimeDebugTarget);
                 if (thread != null)
                 {
                     handleSuspension(runtimeDebugTarget, stackframes, thread);
